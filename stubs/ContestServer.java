@@ -95,7 +95,8 @@ public class ContestServer {
     }).start();
   }
 
-  static String login(BufferedReader in, PrintWriter out) throws Exception {
+  // Listeners are added before the OK, so no push after it is missed.
+  static String login(BufferedReader in, PrintWriter out, boolean listen) throws Exception {
     if (!"LOGIN".equals(in.readLine()))
       return null;
     String user = in.readLine(), password = in.readLine();
@@ -104,15 +105,16 @@ public class ContestServer {
       out.println(INVALID);
       return null;
     }
+    if (listen)
+      listeners.add(out);
     out.println(OK);
     return user;
   }
 
   static void serveMessages(BufferedReader in, PrintWriter out) throws Exception {
-    String user = login(in, out);
+    String user = login(in, out, true);
     if (user == null)
       return;
-    listeners.add(out);
     try {
       for (String line = in.readLine(); line != null; line = in.readLine())
         if (line.equals("DOUBT"))
@@ -137,7 +139,7 @@ public class ContestServer {
   }
 
   static void serveRequests(BufferedReader in, PrintWriter out) throws Exception {
-    String user = login(in, out);
+    String user = login(in, out, false);
     if (user == null)
       return;
     out.println(contestName);
