@@ -100,8 +100,7 @@ public class ContestServer {
     if (!"LOGIN".equals(in.readLine()))
       return null;
     String user = in.readLine(), password = in.readLine();
-    if (user == null || !user.equals(user.trim()) || !accounts.containsKey(user)
-        || !accounts.get(user).equals(password)) {
+    if (user == null || !accounts.containsKey(user) || !accounts.get(user).equals(password)) {
       out.println(INVALID);
       return null;
     }
@@ -202,7 +201,7 @@ public class ContestServer {
   }
 
   static File dir(String key) throws Exception {
-    File dir = new File(System.getProperty("java.io.tmpdir"), "contest-server/" + key.replace("+", "p"));
+    File dir = new File(System.getProperty("java.io.tmpdir"), "contest-server/" + key);
     dir.mkdirs();
     return dir;
   }

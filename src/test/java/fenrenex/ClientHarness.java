@@ -20,6 +20,8 @@ import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.rules.Timeout;
 
 /**
  * Starts the server stand-in of stubs/ from its README command once, and drives a real Main frame
@@ -30,6 +32,8 @@ public abstract class ClientHarness {
   static PrintWriter console;
   static final List<String> serverLog = new CopyOnWriteArrayList<>();
   Main frame;
+  @Rule
+  public Timeout timeout = Timeout.seconds(90);
 
   @BeforeClass
   public static void startServer() throws Exception {
