@@ -1,5 +1,6 @@
 package fenrenex;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Window;
@@ -43,7 +44,6 @@ public abstract class ClientHarness {
         .redirectErrorStream(true).start();
     console = new PrintWriter(server.getOutputStream(), true);
     BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream()));
-    Process started = server;
     new Thread(() -> {
       try {
         for (String line = out.readLine(); line != null; line = out.readLine())
@@ -51,7 +51,7 @@ public abstract class ClientHarness {
       } catch (Exception e) {
       }
     }).start();
-    Runtime.getRuntime().addShutdownHook(new Thread(started::destroyForcibly));
+    Runtime.getRuntime().addShutdownHook(new Thread(server::destroyForcibly));
     waitFor(() -> serverLog.stream().anyMatch(l -> l.contains("ready")));
   }
 
@@ -86,8 +86,8 @@ public abstract class ClientHarness {
     SwingUtilities.invokeAndWait(action);
   }
 
-  /** Waits for the frame's next option dialog, answers it with value and returns its message. */
-  String answer(Object value) throws Exception {
+  /** Waits for the frame's next option dialog, answers it with OK and returns its message. */
+  String answer() throws Exception {
     JOptionPane pane[] = new JOptionPane[1];
     waitFor(() -> {
       for (Window w : Window.getWindows())
@@ -96,21 +96,16 @@ public abstract class ClientHarness {
           pane[0] = (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
       return pane[0] != null;
     });
-    onEdt(() -> pane[0].setValue(value));
+    onEdt(() -> pane[0].setValue(JOptionPane.OK_OPTION));
     waitFor(() -> !pane[0].isShowing());
     return pane[0].getMessage().toString();
   }
 
-  String answer() throws Exception {
-    return answer(JOptionPane.OK_OPTION);
-  }
-
-  Main open() throws Exception {
+  void open() throws Exception {
     onEdt(() -> {
       frame = new Main();
       frame.setVisible(true);
     });
-    return frame;
   }
 
   void login(String user, String password) throws Exception {
@@ -128,12 +123,23 @@ public abstract class ClientHarness {
   /** Puts the text in the solution area as typing it would, the last character through the key listener. */
   void type(String text) throws Exception {
     JTextArea area = get("solutionArea");
+    onEdt(() -> area.setText(text));
+    press(text.charAt(text.length() - 1));
+  }
+
+  /** Hands a typed character to the solution area's own key listener, as typing it at the caret does. */
+  void press(char c) throws Exception {
+    JTextArea area = get("solutionArea");
     onEdt(() -> {
-      area.setText(text);
       for (KeyListener l : area.getKeyListeners())
-        l.keyTyped(new KeyEvent(area, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED,
-            text.charAt(text.length() - 1)));
+        l.keyTyped(new KeyEvent(area, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c));
     });
+  }
+
+  /** Clicks Compile on an unsaved solution: it is saved first, then compiled. */
+  void compile() throws Exception {
+    click("compileButton");
+    assertEquals("Problem Saved", answer());
   }
 
   @After

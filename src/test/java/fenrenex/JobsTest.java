@@ -26,11 +26,6 @@ public class JobsTest extends ClientHarness {
     return c instanceof JLabel ? ((JLabel) c).getText() : ((JTextArea) c).getText();
   }
 
-  void compile() throws Exception {
-    click("compileButton");
-    assertEquals("Problem Saved", answer());
-  }
-
   @Test
   public void j01OpensOnTheAuthenticationPanel() throws Exception {
     open();
@@ -178,7 +173,7 @@ public class JobsTest extends ClientHarness {
     });
     try {
       click("logoutButton");
-      assertEquals("Are you sure you want to logout?", answer(javax.swing.JOptionPane.OK_OPTION));
+      assertEquals("Are you sure you want to logout?", answer());
       waitFor(() -> !exits.isEmpty());
     } finally {
       System.setSecurityManager(null);

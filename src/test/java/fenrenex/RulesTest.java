@@ -15,8 +15,7 @@ public class RulesTest extends ClientHarness {
   public void testOutputPastTheLimitIsCutAndTheStreamStaysInStep() throws Exception {
     login("alice@example.com", "alice123");
     type("#include <stdio.h>\nint main(){for(int i=0;i<3000;i++)printf(\"line %d\\n\",i);}");
-    click("compileButton");
-    answer();
+    compile();
     answer();
     click("testButton");
     click("okButton");
@@ -60,11 +59,8 @@ public class RulesTest extends ClientHarness {
     // "x\n\t\tab\nz" with Enter typed between a and b.
     type("x\n\t\ta\nb\nz");
     JTextArea area = get("solutionArea");
-    onEdt(() -> {
-      area.setCaretPosition(6);
-      area.getKeyListeners()[0].keyTyped(new java.awt.event.KeyEvent(area,
-          java.awt.event.KeyEvent.KEY_TYPED, 0, 0, java.awt.event.KeyEvent.VK_UNDEFINED, '\n'));
-    });
+    onEdt(() -> area.setCaretPosition(6));
+    press('\n');
     assertEquals("x\n\t\ta\n\t\tb\nz\n", area.getText());
     assertEquals(8, area.getCaretPosition());
   }
