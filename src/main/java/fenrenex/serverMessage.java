@@ -13,7 +13,7 @@ public class serverMessage extends Thread{
 	String username;
 	String password;
 	String response;
-	public serverMessage(Main frame){
+	public serverMessage(Main frame) throws Exception{
 		try{
         		socket=new Socket(ClientUtil.getServerIPAddress(), 8081);
 			this.frame=frame;
@@ -23,6 +23,7 @@ public class serverMessage extends Thread{
         	catch(Exception e){
             		System.out.println(e);
             		e.printStackTrace();
+            		throw e;
         	}
 	}
 	boolean sendQuery(String query)
@@ -32,7 +33,7 @@ public class serverMessage extends Thread{
 			writer.println("DOUBT");
 			writer.println(query);
 			writer.println("chutiyapa");
-			return true;
+			return !writer.checkError();
 		}
 		catch(Exception e)
 		{
@@ -106,6 +107,9 @@ public class serverMessage extends Thread{
 		catch(Exception e){
 			System.out.println(e);
 			e.printStackTrace();
+		}
+		finally{
+			try{ socket.close(); } catch(Exception e){}
 		}
 	}
 }

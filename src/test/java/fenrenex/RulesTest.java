@@ -48,6 +48,11 @@ public class RulesTest extends ClientHarness {
       close();
       login("alice@example.com", "alice123");
       assertEquals("Unable to connect to the server", answer());
+      // Requests are still served, but the message connection is refused.
+      try (java.net.ServerSocket requests = new java.net.ServerSocket(8080)) {
+        login("alice@example.com", "alice123");
+        assertEquals("Unable to connect to the server", answer());
+      }
     } finally {
       startServer();
     }
