@@ -343,14 +343,16 @@ public class Main extends javax.swing.JFrame
     }
 
     /**
-     * A save is always done before submitting, even when the saved flag is already true.
+     * A save is always done before submitting, even when the saved flag is already true. Only a
+     * solution whose save succeeded is submitted.
      */
     private void submitButtonActionPerformed(java.awt.event.ActionEvent evt) 
     {
         if(!socket.client.isBound())
             ClientUtil.showMessage(this, "Server Disconnected.\nPlease login again");
         saveButtonActionPerformed(evt);
-        socket.submitSolution(languageBox.getSelectedItem().toString(), problemNameBox.getSelectedIndex());
+        if(problems[problemNameBox.getSelectedIndex()].saved)
+            socket.submitSolution(languageBox.getSelectedItem().toString(), problemNameBox.getSelectedIndex());
     }
 
     // On Enter, rebuild the text so the new line starts with the previous line's leading tabs
@@ -552,7 +554,7 @@ public class Main extends javax.swing.JFrame
 
     /**
      * An unsaved solution is saved first, so the compile works on the text currently in the
-     * editor.
+     * editor. If that save fails, nothing is compiled.
      */
     private void compileButtonActionPerformed(java.awt.event.ActionEvent evt) 
     {
@@ -564,6 +566,8 @@ public class Main extends javax.swing.JFrame
                 problemIndex=problemNameBox.getSelectedIndex();
                 if(!problems[problemIndex].saved)
                     saveButtonActionPerformed(evt);
+                if(!problems[problemIndex].saved)
+                    return;
                 output=socket.compileSolution(language, problemIndex);
                 ClientUtil.showMessage(this,output);
                 solutionAreaScrollPane.grabFocus();

@@ -142,6 +142,24 @@ public abstract class ClientHarness {
     assertEquals("Problem Saved", answer());
   }
 
+  /** Puts in a connection whose saves the server refuses, keeping the compile and submit requests it gets. */
+  void refuseSaves(List<String> requests) throws Exception {
+    frame.socket.client.close();
+    frame.socket = new ClientSocket() {
+      boolean saveSolution(String language, String solution, int problemIndex) {
+        return false;
+      }
+      String compileSolution(String language, int problemIndex) {
+        requests.add("COMPILE");
+        return "";
+      }
+      boolean submitSolution(String language, int problemIndex) {
+        requests.add("SUBMIT");
+        return true;
+      }
+    };
+  }
+
   @After
   public void close() throws Exception {
     if (frame == null)

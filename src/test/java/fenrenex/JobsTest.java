@@ -106,6 +106,13 @@ public class JobsTest extends ClientHarness {
     compile();
     assertTrue(answer().contains("error"));
     assertFalse(frame.problems[0].compiled);
+    List<String> requests = new CopyOnWriteArrayList<>();
+    refuseSaves(requests);
+    type("int main(){return 1;}");
+    click("compileButton");
+    assertEquals("Problem not Saved", answer());
+    onEdt(() -> {});
+    assertTrue(requests.isEmpty());
   }
 
   @Test
@@ -139,6 +146,12 @@ public class JobsTest extends ClientHarness {
     click("submitButton");
     assertEquals("Problem Saved", answer());
     waitFor(() -> serverLog.contains("SUBMIT from alice@example.com: problem 0 in C:"));
+    List<String> requests = new CopyOnWriteArrayList<>();
+    refuseSaves(requests);
+    click("submitButton");
+    assertEquals("Problem not Saved", answer());
+    onEdt(() -> {});
+    assertTrue(requests.isEmpty());
   }
 
   @Test
