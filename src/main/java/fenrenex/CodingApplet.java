@@ -5,14 +5,13 @@ import java.awt.Graphics;
 import javax.swing.JApplet;
 
 /**
- * Starts Main from init and again from every paint call.
+ * Starts Main from init.
  */
 public class CodingApplet extends JApplet {
   public void init() {
     Main.main(null);
   }
   public void paint(Graphics g) {
-    Main.main(null);
-    new Main().show();
+    super.paint(g);
   }
 }

@@ -252,7 +252,8 @@ public class JobsTest extends ClientHarness {
 
   @Test
   public void j16AppletInitOpensTheClient() throws Exception {
-    new CodingApplet().init();
+    CodingApplet applet = new CodingApplet();
+    applet.init();
     Frame opened[] = new Frame[1];
     waitFor(() -> {
       for (Frame f : Frame.getFrames())
@@ -261,6 +262,10 @@ public class JobsTest extends ClientHarness {
       return opened[0] != null;
     });
     assertEquals("PCHS Client", opened[0].getTitle());
+    // A repaint opens no more windows.
+    onEdt(() -> applet.paint(new java.awt.image.BufferedImage(1, 1, 1).getGraphics()));
+    onEdt(() -> {});
+    assertEquals(1, java.util.Arrays.stream(Frame.getFrames()).filter(f -> f instanceof Main && f.isShowing()).count());
     onEdt(opened[0]::dispose);
   }
 
