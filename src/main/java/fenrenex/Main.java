@@ -477,7 +477,7 @@ public class Main extends javax.swing.JFrame
     }
     
     /**
-     * The steps run in order: the message thread is stopped, the socket logs out, and the process
+     * The steps run in order: the message thread is interrupted, the socket logs out, and the process
      * exits. If any step throws, the exception is printed and the window stays open.
      */
     private void logoutButtonActionPerformed(java.awt.event.ActionEvent evt) 
@@ -485,7 +485,7 @@ public class Main extends javax.swing.JFrame
         try{
             if(JOptionPane.showConfirmDialog(this, "Are you sure you want to logout?", "Logout", JOptionPane.OK_CANCEL_OPTION)==JOptionPane.OK_OPTION)
             {
-                t.stop();
+                t.interrupt();
                 socket.logout();
                 System.exit(0);
             }

@@ -5,7 +5,7 @@ public class TestingClass {
         try{
             Thread t=new Thread("ABC"){
                 public void run(){
-                    while(true)
+                    while(!isInterrupted())
                         System.out.println(1);
                 }
             };
@@ -13,7 +13,7 @@ public class TestingClass {
                 public void run(){
                     try{
                     Thread.sleep(10000);
-                    t.stop();
+                    t.interrupt();
                     }
                     catch(Exception e){
                         e.printStackTrace();
