@@ -5,6 +5,7 @@ import java.awt.Dimension;
 
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 import javax.swing.border.BevelBorder;
 
 /**
@@ -28,7 +29,9 @@ public class ATimer extends JLabel implements Runnable{
       // Example: 3560 gives 0 hours, 59 minutes and 20 seconds, shown as 00:59:20.
       int min = currentTime / 60 - hours * 60;
       int sec = currentTime - (min * 60) - (hours * 3600);
-      setText((hours<10?"0":"")+hours+":"+(min<10?"0":"")+min+":"+(sec<10?"0":"")+sec);
+      String time = (hours<10?"0":"")+hours+":"+(min<10?"0":"")+min+":"+(sec<10?"0":"")+sec;
+      // The label is changed on the event dispatch thread.
+      SwingUtilities.invokeLater(() -> setText(time));
       currentTime--;
       try {
         Thread.sleep(1000);

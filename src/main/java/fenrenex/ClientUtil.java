@@ -43,9 +43,9 @@ static public ImageIcon readImage(String imagename) {
   try {
     InputStream filereader = new ClientUtil().getClass().getResourceAsStream(imagename);
     System.gc();
-    // An image must fit in 7289568 bytes, and one read call fills at most that much.
+    // An image must fit in 7289568 bytes; it is read to its end or to that size.
     byte image[] = new byte[MAXIMAGESIZE];
-    filereader.read(image);
+    filereader.readNBytes(image, 0, MAXIMAGESIZE);
     filereader.close();
     return new ImageIcon(image);
   }
