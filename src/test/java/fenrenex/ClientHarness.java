@@ -142,8 +142,9 @@ public abstract class ClientHarness {
     assertEquals("Problem Saved", answer());
   }
 
-  /** Puts in a connection whose saves the server refuses, keeping the compile and submit requests it gets. */
-  void refuseSaves(List<String> requests) throws Exception {
+  /** Clicks the button on a connection whose saves the server refuses: no compile or submit may follow. */
+  void clickWithSavesRefused(String button) throws Exception {
+    List<String> requests = new CopyOnWriteArrayList<>();
     frame.socket.client.close();
     frame.socket = new ClientSocket() {
       boolean saveSolution(String language, String solution, int problemIndex) {
@@ -158,6 +159,10 @@ public abstract class ClientHarness {
         return true;
       }
     };
+    click(button);
+    assertEquals("Problem not Saved", answer());
+    onEdt(() -> {});
+    assertTrue(requests.isEmpty());
   }
 
   @After

@@ -106,13 +106,8 @@ public class JobsTest extends ClientHarness {
     compile();
     assertTrue(answer().contains("error"));
     assertFalse(frame.problems[0].compiled);
-    List<String> requests = new CopyOnWriteArrayList<>();
-    refuseSaves(requests);
     type("int main(){return 1;}");
-    click("compileButton");
-    assertEquals("Problem not Saved", answer());
-    onEdt(() -> {});
-    assertTrue(requests.isEmpty());
+    clickWithSavesRefused("compileButton");
   }
 
   @Test
@@ -146,12 +141,7 @@ public class JobsTest extends ClientHarness {
     click("submitButton");
     assertEquals("Problem Saved", answer());
     waitFor(() -> serverLog.contains("SUBMIT from alice@example.com: problem 0 in C:"));
-    List<String> requests = new CopyOnWriteArrayList<>();
-    refuseSaves(requests);
-    click("submitButton");
-    assertEquals("Problem not Saved", answer());
-    onEdt(() -> {});
-    assertTrue(requests.isEmpty());
+    clickWithSavesRefused("submitButton");
   }
 
   @Test
