@@ -27,10 +27,6 @@ public class Main extends javax.swing.JFrame
      * This is created with the doubt dialog on first use; it is null until then.
      */
     JButton submitDoubtButton;
-    /**
-     * This refers to the same object as message and is assigned at login.
-     */
-    Thread t;
     serverMessage message;
     
     public Main() 
@@ -485,7 +481,7 @@ public class Main extends javax.swing.JFrame
         try{
             if(JOptionPane.showConfirmDialog(this, "Are you sure you want to logout?", "Logout", JOptionPane.OK_CANCEL_OPTION)==JOptionPane.OK_OPTION)
             {
-                t.interrupt();
+                message.interrupt();
                 socket.logout();
                 System.exit(0);
             }
@@ -605,9 +601,8 @@ public class Main extends javax.swing.JFrame
             socket=new ClientSocket();
             message=new serverMessage(this);
             message.authenticate(usernameField.getText(), passwordField.getText());
-            t=message;
-            t.setPriority(Thread.MIN_PRIORITY);
-            t.start();
+            message.setPriority(Thread.MIN_PRIORITY);
+            message.start();
             boolean login=socket.authenticate(usernameField.getText(), passwordField.getText());
             usernameField.setText("");
             passwordField.setText("");
