@@ -21,7 +21,7 @@ public final static void showMessage(JFrame frame,String msg) {
 }
 public final static String getServerIPAddress() {
   try {
-    InputStream filereader = new ClientUtil().getClass().getResourceAsStream(RESOURCE_FILENAME);
+    InputStream filereader = ClientUtil.class.getResourceAsStream(RESOURCE_FILENAME);
     // Reads one byte at a time, each taken as one char.
     int c = filereader.read();
     String tmp = "";
@@ -41,7 +41,7 @@ public final static String getServerIPAddress() {
 }
 static public ImageIcon readImage(String imagename) {
   try {
-    InputStream filereader = new ClientUtil().getClass().getResourceAsStream(imagename);
+    InputStream filereader = ClientUtil.class.getResourceAsStream(imagename);
     System.gc();
     // An image must fit in 7289568 bytes; it is read to its end or to that size.
     byte image[] = new byte[MAXIMAGESIZE];
