@@ -17,7 +17,7 @@ import javax.swing.JTextArea;
 
 import org.junit.Test;
 
-/** One test a job of ../shared/design.md, through the client's own frame and the server stand-in. */
+/** One test a job, through the client's own frame and the server stand-in. */
 public class JobsTest extends ClientHarness {
   static final String SUM = "#include <stdio.h>\nint main(){int a,b;scanf(\"%d %d\",&a,&b);printf(\"%d\\n\",a+b);}";
 
@@ -27,7 +27,7 @@ public class JobsTest extends ClientHarness {
   }
 
   @Test
-  public void j01OpensOnTheAuthenticationPanel() throws Exception {
+  public void opensOnTheAuthenticationPanel() throws Exception {
     open();
     assertEquals("PCHS Client", frame.getTitle());
     assertTrue(((java.awt.Component) get("authenticationPanel")).isShowing());
@@ -35,7 +35,7 @@ public class JobsTest extends ClientHarness {
   }
 
   @Test
-  public void j02LoginLoadsTheContestAndItsProblems() throws Exception {
+  public void loginLoadsTheContestAndItsProblems() throws Exception {
     login("alice@example.com", "alice123");
     assertTrue(((java.awt.Component) get("codingPanel")).isShowing());
     assertEquals("Winter Warmup", text("contestNameLabel"));
@@ -48,7 +48,7 @@ public class JobsTest extends ClientHarness {
   }
 
   @Test
-  public void j03PickingAProblemShowsItAndItsSavedSolution() throws Exception {
+  public void pickingAProblemShowsItAndItsSavedSolution() throws Exception {
     login("alice@example.com", "alice123");
     JComboBox<?> box = get("problemNameBox");
     onEdt(() -> box.setSelectedIndex(1));
@@ -64,7 +64,7 @@ public class JobsTest extends ClientHarness {
   }
 
   @Test
-  public void j04ChangingLanguageMakesCompileSaveFirst() throws Exception {
+  public void changingLanguageMakesCompileSaveFirst() throws Exception {
     login("alice@example.com", "alice123");
     type("public class Main { public static void main(String[] a) { System.out.println(1); } }");
     click("saveButton");
@@ -77,7 +77,7 @@ public class JobsTest extends ClientHarness {
   }
 
   @Test
-  public void j05EnterKeepsTheLeadingTabs() throws Exception {
+  public void enterKeepsTheLeadingTabs() throws Exception {
     login("alice@example.com", "alice123");
     type("\tx\n");
     JTextArea area = get("solutionArea");
@@ -86,7 +86,7 @@ public class JobsTest extends ClientHarness {
   }
 
   @Test
-  public void j06SaveStoresTheSolution() throws Exception {
+  public void saveStoresTheSolution() throws Exception {
     login("alice@example.com", "alice123");
     type("int main(){}");
     click("saveButton");
@@ -95,7 +95,7 @@ public class JobsTest extends ClientHarness {
   }
 
   @Test
-  public void j07CompileShowsTheOutputAndSetsTheFlagFromItsFirstLine() throws Exception {
+  public void compileShowsTheOutputAndSetsTheFlagFromItsFirstLine() throws Exception {
     login("alice@example.com", "alice123");
     type("#warning careful\nint main(){return 0;}");
     compile();
@@ -111,7 +111,7 @@ public class JobsTest extends ClientHarness {
   }
 
   @Test
-  public void j08TestRunsTheCompiledProgramOnTheInput() throws Exception {
+  public void testRunsTheCompiledProgramOnTheInput() throws Exception {
     login("alice@example.com", "alice123");
     click("testButton");
     click("okButton");
@@ -135,7 +135,7 @@ public class JobsTest extends ClientHarness {
   }
 
   @Test
-  public void j09SubmitSavesAndSends() throws Exception {
+  public void submitSavesAndSends() throws Exception {
     login("alice@example.com", "alice123");
     type(SUM);
     click("submitButton");
@@ -145,7 +145,7 @@ public class JobsTest extends ClientHarness {
   }
 
   @Test
-  public void j10DoubtIsSentToTheAdmin() throws Exception {
+  public void doubtIsSentToTheAdmin() throws Exception {
     login("alice@example.com", "alice123");
     click("askDoubtButton");
     waitFor(() -> frame.doubtDialog != null && frame.doubtDialog.isShowing());
@@ -156,14 +156,14 @@ public class JobsTest extends ClientHarness {
   }
 
   @Test
-  public void j11AboutShowsTheVersion() throws Exception {
+  public void aboutShowsTheVersion() throws Exception {
     login("alice@example.com", "alice123");
     click("aboutButton");
     assertTrue(answer().contains("1.0.1.0000(beta)"));
   }
 
   @Test
-  public void j12LogoutSendsQuitAndExits() throws Exception {
+  public void logoutSendsQuitAndExits() throws Exception {
     login("alice@example.com", "alice123");
     List<Integer> exits = new CopyOnWriteArrayList<>();
     System.setSecurityManager(new SecurityManager() {
@@ -187,7 +187,7 @@ public class JobsTest extends ClientHarness {
   }
 
   @Test
-  public void j13ServerMessagesAreShown() throws Exception {
+  public void serverMessagesAreShown() throws Exception {
     login("alice@example.com", "alice123");
     console.println("start Spring Cup");
     assertEquals("Contest 'Spring Cup' has been started", answer());
@@ -202,7 +202,7 @@ public class JobsTest extends ClientHarness {
   }
 
   @Test
-  public void j14TimerCountsDownInHoursMinutesAndSeconds() throws Exception {
+  public void timerCountsDownInHoursMinutesAndSeconds() throws Exception {
     ATimer.main(null);
     ATimer timer[] = new ATimer[1];
     waitFor(() -> {
@@ -220,7 +220,7 @@ public class JobsTest extends ClientHarness {
   }
 
   @Test
-  public void j15TestingClassStopsThePrintingThread() throws Exception {
+  public void testingClassStopsThePrintingThread() throws Exception {
     PrintStream out = System.out;
     long printed[] = new long[1];
     System.setOut(new PrintStream(new OutputStream() {
@@ -241,7 +241,7 @@ public class JobsTest extends ClientHarness {
   }
 
   @Test
-  public void j16AppletInitOpensTheClient() throws Exception {
+  public void appletInitOpensTheClient() throws Exception {
     CodingApplet applet = new CodingApplet();
     applet.init();
     Frame opened[] = new Frame[1];
@@ -260,7 +260,7 @@ public class JobsTest extends ClientHarness {
   }
 
   @Test
-  public void j17CallerApi() throws Exception {
+  public void callerApi() throws Exception {
     assertEquals("localhost", ClientUtil.getServerIPAddress());
     assertEquals(800, ClientUtil.readImage("clientbackground.jpg").getIconWidth());
     ClientSocket socket = new ClientSocket();
